@@ -12,6 +12,7 @@ import com.valbevan.fusionreactor.notifications.DefaultNotification;
 import com.valbevan.fusionreactor.notifications.INotificationSource;
 import com.valbevan.fusionreactor.plugin.IPlugin;
 import com.valbevan.fusionreactor.plugin.IPluginPlatform;
+import com.valbevan.fusionreactor.plugin.api.IODLicenseService;
 import com.valbevan.fusionreactor.plugin.template.builder.page.PageBuilder;
 import com.valbevan.fusionreactor.plugin.template.builder.section.FormSectionBuilder;
 import com.valbevan.fusionreactor.plugin.template.helper.Link;
@@ -29,6 +30,18 @@ public class NotificationGeneratorPlugin implements IPlugin {
     private IPluginPlatform platform;
     //Reference to the Page Builder class that generates the json string for the FusionReactor Cfusion UX.
     private PageBuilder pageBuilder = new PageBuilder("notificationgenerator", "Notification Generator");
+    //Reference to the license service that the component was given.
+    private final IODLicenseService licenseService;
+
+    /**
+     *
+     * Creates the plugin.
+     *
+     * @param licenseService the license service injected into the component
+     */
+    public NotificationGeneratorPlugin(IODLicenseService licenseService) {
+        this.licenseService = licenseService;
+    }
 
     /**
      *

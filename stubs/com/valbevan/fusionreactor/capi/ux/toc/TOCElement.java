@@ -1,0 +1,5 @@
+/* Stand-in for the console's API, which can't be had here. */
+package com.valbevan.fusionreactor.capi.ux.toc;
+
+public abstract class TOCElement {
+}
