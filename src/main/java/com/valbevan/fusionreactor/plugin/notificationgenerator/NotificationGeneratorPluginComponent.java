@@ -70,7 +70,7 @@ public class NotificationGeneratorPluginComponent implements IPageContributor, I
 	 * This method is called by OSGi when this component begins to activate.
 	 * This implementation creates the plugin and registers the {@link IPluginService} and {@link IPageContributor}.
 	 * @param componentContext the context for this component
-	 * @throws Exception if starting fails after the plugin service was registered
+	 * @throws Exception if starting fails
 	 */
 	protected void activate(ComponentContext componentContext) throws Exception {
 		try {
@@ -87,8 +87,8 @@ public class NotificationGeneratorPluginComponent implements IPageContributor, I
 				// drop out the service
 				pluginServiceRegistration.unregister();
 				pluginServiceRegistration = null;
-				throw e;
 			}
+			throw e;
 		}
 	}
 
@@ -140,6 +140,7 @@ public class NotificationGeneratorPluginComponent implements IPageContributor, I
 	 */
 	@Override
 	public synchronized IResponse doCommand(final Map parameters, final Map headers, final String currentUser, final InetAddress clientAddress, final String url, String method) throws Exception {
+		final byte[] json = plugin.generateJSONPage(parameters).getBytes();
 		return new IResponse() {
 			@Override
 			public Map<String, String> getHeaders() {
@@ -158,7 +159,7 @@ public class NotificationGeneratorPluginComponent implements IPageContributor, I
 
 			@Override
 			public InputStream getInputStream() {
-				return new ByteArrayInputStream(plugin.generateJSONPage(parameters).getBytes());
+				return new ByteArrayInputStream(json);
 			}
 
 		};
