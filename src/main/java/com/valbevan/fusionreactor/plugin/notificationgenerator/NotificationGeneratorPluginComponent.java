@@ -79,7 +79,7 @@ public class NotificationGeneratorPluginComponent implements IPageContributor, I
 			logService.log(LogService.LOG_INFO,"Notification Generator plugin started");
 			pluginServiceRegistration = componentContext.getBundleContext().registerService(IPluginService.class.getName(), new ServiceImpl(), null);
 			// register the page contributor
-			pageContRegistration = componentContext.getBundleContext().registerService(IPageContributor.class.getName(), this, getDictonary(componentContext));
+			pageContRegistration = componentContext.getBundleContext().registerService(IPageContributor.class.getName(), this, getDictionary(componentContext));
 		} catch (Exception e) {
 			// oh dear we didnt start
 			this.logService.log(LogService.LOG_ERROR,"Error while starting Notification Generator plugin",e);
@@ -95,7 +95,7 @@ public class NotificationGeneratorPluginComponent implements IPageContributor, I
 	/**
 	 * Builds the service properties for the page contributor registration.
 	 */
-	private Dictionary getDictonary(ComponentContext componentContext) {
+	private Dictionary getDictionary(ComponentContext componentContext) {
 		Dictionary props = new Properties();
 		try {
 			props.put("__srv_guid",componentContext.getBundleContext().createFilter("(__page_guid=generateNotification)"));
