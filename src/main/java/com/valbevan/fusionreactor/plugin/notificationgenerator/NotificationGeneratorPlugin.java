@@ -154,7 +154,7 @@ public class NotificationGeneratorPlugin implements IPlugin {
         }
     }
 
-    public void buildPage(String title, String message, short sever) {
+    public void buildPage(String title, String message, short severity) {
         // A fresh builder is needed on each call; otherwise a second form section would be added
         // to the previous page.
         pageBuilder = new PageBuilder("notificationgenerator", "Notification Generator");
@@ -167,7 +167,7 @@ public class NotificationGeneratorPlugin implements IPlugin {
         values.put(Integer.valueOf(0), "Information");
         values.put(Integer.valueOf(1), "Warning");
         values.put(Integer.valueOf(2), "Error");
-        fsb.addDropDownSelector("noti_serverity", "Notification Type", "", values, String.valueOf(sever));
+        fsb.addDropDownSelector("noti_serverity", "Notification Type", "", values, String.valueOf(severity));
         fsb.addTextAreaField("noti_message", "Notification Message", "", message);
         // The appended submit=true is what sends the next generateJSONPage call into the
         // submission branch.
