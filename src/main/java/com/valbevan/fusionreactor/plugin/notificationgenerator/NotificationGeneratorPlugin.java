@@ -126,7 +126,7 @@ public class NotificationGeneratorPlugin implements IPlugin {
         String severity = (String) parameters.get("noti_serverity");
         short sev;
         if (severity == null) {
-            sev = (short) 0;
+            sev = 0;
         } else {
             // Parses the text as a short, e.g. "2" becomes 2; text that is not a number makes
             // Short.valueOf throw a NumberFormatException.
