@@ -18,6 +18,7 @@ import com.valbevan.fusionreactor.plugin.template.builder.section.FormSectionBui
 import com.valbevan.fusionreactor.plugin.template.helper.Link;
 import com.valbevan.fusionreactor.plugin.template.page.ResponsePage;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -118,7 +119,7 @@ public class NotificationGeneratorPlugin implements IPlugin {
      * @param parameters Map of passed in parameters eg(data request option, new set drilldown parameters, etc)
      * @return Returns JSON string to send to the CFusion UX window.
      */
-    public String generateJSONPage(java.util.Map parameters) {
+    public String generateJSONPage(Map parameters) {
         String submit = (String) parameters.get("submit");
         String title = (String) parameters.get("noti_title");
         // This key matches the drop-down name given in buildPage, so the selected type arrives
@@ -163,10 +164,10 @@ public class NotificationGeneratorPlugin implements IPlugin {
         fsb.addTextField("noti_title", "Notification Title", "", title);
         // Keys 0, 1 and 2 are the severity numbers; the current severity is passed as text, e.g. 1
         // becomes "1".
-        java.util.Map values = new java.util.HashMap();
-        values.put(Integer.valueOf(0), "Information");
-        values.put(Integer.valueOf(1), "Warning");
-        values.put(Integer.valueOf(2), "Error");
+        Map values = new HashMap();
+        values.put(0, "Information");
+        values.put(1, "Warning");
+        values.put(2, "Error");
         fsb.addDropDownSelector("noti_serverity", "Notification Type", "", values, String.valueOf(severity));
         fsb.addTextAreaField("noti_message", "Notification Message", "", message);
         // The appended submit=true is what sends the next generateJSONPage call into the
