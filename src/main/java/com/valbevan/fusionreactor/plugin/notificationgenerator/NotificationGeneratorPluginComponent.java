@@ -180,12 +180,12 @@ public class NotificationGeneratorPluginComponent implements IPageContributor, I
 		if (cachedContributions == null) {
 			cachedContributions = new ArrayList<TOCElement>();
 
-			TOCItem cont1 = new TOCItem("Create Notification", false, Link.reactorTocCommand("generateNotification", "notifications"), false);
-			cont1.setVisibilityAuthority(new IVisibilityAuthority.AdministratorRoleMinimum());
-			cont1.setPositionOrdinal(2);
-			cont1.setPositionName("notifications");
-			cont1.setTop(true);
-			cachedContributions.add(cont1);
+			TOCItem tocItem = new TOCItem("Create Notification", false, Link.reactorTocCommand("generateNotification", "notifications"), false);
+			tocItem.setVisibilityAuthority(new IVisibilityAuthority.AdministratorRoleMinimum());
+			tocItem.setPositionOrdinal(2);
+			tocItem.setPositionName("notifications");
+			tocItem.setTop(true);
+			cachedContributions.add(tocItem);
 		}
 		return cachedContributions;
 	}
